@@ -1,3 +1,10 @@
+/*
+ * Sets up the bundled portal runtime, its server and the bundled plugin SDKs. The runtime is
+ * created from locations held in ProductPreferences, checked, saved, and then paired with a new
+ * server. The SDK archives are unpacked under the SDK base directory and registered with
+ * SDKManager. On Linux and Mac the unpacked shell scripts are made executable through a lazily
+ * loaded C library bound by JNA, and that library handle is shared by both chmod helpers.
+ */
 package com.liferay.studio.eclipse.util;
 
 import com.liferay.ide.eclipse.core.util.ZipUtil;
@@ -5,7 +12,7 @@ import com.liferay.ide.eclipse.sdk.SDK;
 import com.liferay.ide.eclipse.sdk.SDKManager;
 import com.liferay.ide.eclipse.sdk.util.SDKUtil;
 import com.liferay.ide.eclipse.server.tomcat.core.ILiferayTomcatRuntime;
-import com.liferay.studio.eclipse.IProductPreferences;
+import com.liferay.studio.eclipse.ProductPreferences;
 import com.liferay.studio.eclipse.StudioPlugin;
 import com.sun.jna.Library;
 import com.sun.jna.Native;
@@ -29,246 +36,260 @@ import org.eclipse.wst.server.core.IServerType;
 import org.eclipse.wst.server.core.IServerWorkingCopy;
 import org.eclipse.wst.server.core.ServerCore;
 
-/**
- * Helpers that register the bundled portal runtime and server, unpack the bundled SDKs, and set
- * Unix execute bits.
- */
-@SuppressWarnings("restriction")
+@SuppressWarnings( "restriction" )
 public class StudioUtil
 {
 
     /**
-     * JNA binding to the C library's chmod(path, mode).
-     */
-    interface CLibrary extends Library
-    {
-        public int chmod(String filename, int mode);
-    }
-
-    /**
-     * Loaded lazily by getLibC. It stays null on Windows, and after a failed load, which is then
-     * retried on the next call.
+     * Cached JNA handle. It stays null on Windows and after a failed load, which makes the chmod
+     * helpers do nothing.
      */
     private static CLibrary libc = null;
 
     /**
-     * Paths relative to the portal directory that need execute permission.
+     * Paths relative to the portal directory. setPortalExecutableFlags marks each one executable.
      */
-    final static String[] portalExeFiles = new String[] { "bin/catalina.sh", "bin/digest.sh", "bin/setclasspath.sh",
-            "bin/setenv.sh", "bin/shutdown.sh", "bin/startup.sh", "bin/tool-wrapper.sh", "bin/version.sh" };
+    final static String[] portalExeFiles = { "bin/catalina.sh", "bin/digest.sh", "bin/setclasspath.sh",
+                                             "bin/setenv.sh", "bin/shutdown.sh", "bin/startup.sh",
+                                             "bin/tool-wrapper.sh", "bin/version.sh" };
 
     /**
-     * Paths relative to an SDK root that need execute permission.
+     * Paths relative to an SDK root. setSDKExecutableFlags marks each one executable.
      */
-    final static String[] sdkExeFiles = new String[] { "portlets/create.sh", "hooks/create.sh", "ext/create.sh",
-            "layouttpl/create.sh", "themes/create.sh" };
+    final static String[] sdkExeFiles = { "portlets/create.sh", "hooks/create.sh", "ext/create.sh",
+                                          "layouttpl/create.sh", "themes/create.sh" };
 
-    @SuppressWarnings("deprecation")
-    public static IPath addBundledPortalEERuntime(IProgressMonitor monitor) throws MalformedURLException, IOException,
-            CoreException
+    public static IPath addBundledPortalEERuntime( IProgressMonitor monitor )
+        throws MalformedURLException, IOException, CoreException
     {
-        monitor.subTask("adding bundled portal EE runtime...");
+        IPath retval = null;
 
-        // first make sure the bundled tomcat location exists
-        URL bundledPortalPath =
-                FileLocator.resolve(new URL(IProductPreferences.BUNDLED_PORTAL_PATH));
+        monitor.subTask( "adding bundled portal EE runtime..." );
 
-        // Returns null without touching the zip when the bundled portal directory does not exist.
-        if (new File(bundledPortalPath.getPath()).exists())
+        // A null or malformed preference value makes the URL constructor throw
+        // MalformedURLException before any runtime is created.
+        URL bundledPortalPath = FileLocator.resolve( new URL( ProductPreferences.BUNDLED_PORTAL_PATH ) );
+
+        // When the bundled portal directory is missing, nothing is created and the method returns
+        // null.
+        if( new File( bundledPortalPath.getPath() ).exists() )
         {
-            IPath bundledTomcatPath = new Path(bundledPortalPath.getPath());
+            IPath bundledTomcatPath = new Path( bundledPortalPath.getPath() );
 
-            IPath zipFilePath = new Path(FileLocator
-                    .toFileURL(new URL(IProductPreferences.BUNDLED_PORTAL_PATH_ZIP)).getFile());
+            // toFileURL yields a local file form of the zip URL, so its path can be handed to the
+            // runtime as a file system location.
+            IPath zipFilePath =
+                new Path( FileLocator.toFileURL( new URL( ProductPreferences.BUNDLED_PORTAL_PATH_ZIP ) ).getFile() );
 
-            return StudioUtil.addPortalEERuntime(IProductPreferences.BUNDLED_PORTAL_RUNTIME_TYPE, bundledTomcatPath, zipFilePath,
-                    IProductPreferences.BUNDLED_PORTAL_SERVER_TYPE, monitor);
+            retval =
+                addPortalEERuntime(
+                    ProductPreferences.BUNDLED_PORTAL_RUNTIME_TYPE, bundledTomcatPath, zipFilePath,
+                    ProductPreferences.BUNDLED_PORTAL_SERVER_TYPE, monitor );
         }
 
-        return null;
+        return retval;
     }
 
     /**
-     * Create a new portal runtime and a server for it
-     *
-     * @param runtimeLocation
-     * @param bundleZipFilePath
-     *            if non-null the runtime bundle zip location should be set to the
-     *            file on disk
-     * @throws CoreException
+     * Returns the runtime location only when both the runtime and the server are created. It
+     * returns null when the runtime type is unknown or cannot be created. It also returns null
+     * when the server type is unknown, and in that case the runtime has already been saved.
      */
-    public static IPath addPortalEERuntime(String runtimeTypeId, IPath runtimeLocation, IPath bundleZipFilePath,
-            String serverTypeId, IProgressMonitor monitor)
-            throws CoreException
+    public static IPath addPortalEERuntime(
+        String runtimeTypeId, IPath runtimeLocation, IPath bundleZipFilePath, String serverTypeId,
+        IProgressMonitor monitor )
+        throws CoreException
     {
-        // now add in the runtime instance
-        IRuntimeType runtimeType = ServerCore.findRuntimeType(runtimeTypeId);
+        IPath retval = null;
 
-        // Returns null when the runtime type id is unknown or the type cannot create runtimes.
-        if ((runtimeType != null) && runtimeType.canCreate())
+        IRuntimeType runtimeType = ServerCore.findRuntimeType( runtimeTypeId );
+
+        if( runtimeType != null && runtimeType.canCreate() )
         {
-            monitor.subTask("creating new runtime instance...");
+            monitor.subTask( "creating new runtime instance..." );
 
-            IRuntimeWorkingCopy runtimeWC = runtimeType.createRuntime(null, monitor);
+            // create runtime
+            IRuntimeWorkingCopy runtimeWC = runtimeType.createRuntime( null, monitor );
 
-            runtimeWC.setLocation(runtimeLocation);
+            runtimeWC.setLocation( runtimeLocation );
 
             // The bundle zip location is set only for this one runtime type id, and only when the
-            // Tomcat adapter is available.
-            if ((bundleZipFilePath != null) && runtimeTypeId.equals("com.liferay.studio.eclipse.server.ee.tomcat.runtime.60"))
+            // working copy adapts to ILiferayTomcatRuntime. For any other type the zip path is
+            // ignored.
+            if( bundleZipFilePath != null &&
+                runtimeTypeId.equals( "com.liferay.studio.eclipse.server.ee.tomcat.runtime.60" ) )
             {
                 ILiferayTomcatRuntime portalTomcatRuntime =
-                        (ILiferayTomcatRuntime) runtimeWC
-                                .loadAdapter(ILiferayTomcatRuntime.class, monitor);
-                if (portalTomcatRuntime != null)
+                    (ILiferayTomcatRuntime) runtimeWC.loadAdapter( ILiferayTomcatRuntime.class, monitor );
+
+                if( portalTomcatRuntime != null )
                 {
-                    portalTomcatRuntime.setBundleZipLocation(bundleZipFilePath);
+                    portalTomcatRuntime.setBundleZipLocation( bundleZipFilePath );
                 }
             }
 
-            monitor.subTask("validating new runtime...");
-            IStatus status = runtimeWC.validate(monitor);
+            // validate
+            monitor.subTask( "validating new runtime..." );
 
-            // Only ERROR aborts. Warnings still let the runtime be saved.
-            if (status.getSeverity() == IStatus.ERROR)
+            IStatus status = runtimeWC.validate( monitor );
+
+            // Only ERROR severity aborts. Warnings pass, and the runtime is still saved.
+            if( status.getSeverity() == IStatus.ERROR )
             {
-                throw new CoreException(status);
+                throw new CoreException( status );
             }
 
-            // The runtime is saved before the server is created, because the server is bound to
-            // the saved runtime.
-            IRuntime runtime = runtimeWC.save(true, monitor);
+            // The server below is built on this saved runtime, not on the working copy, so the
+            // save must come first.
+            IRuntime runtime = runtimeWC.save( true, monitor );
 
-            StudioPlugin.logInfo(
-                    "Bundled portal runtime configured at location: " + runtimeWC.getLocation().toOSString());
-            
-            IServerType serverType = ServerCore.findServerType(serverTypeId);
-            
-            // If the server type is unknown, the runtime stays saved but null is returned.
-            if (serverType != null)
+            StudioPlugin.logInfo( "Bundled portal runtime configured at location: " +
+                                  runtimeWC.getLocation().toOSString() );
+
+            IServerType serverType = ServerCore.findServerType( serverTypeId );
+
+            if( serverType != null )
             {
-                monitor.subTask("creating new server instance...");
-                IServerWorkingCopy serverWC = serverType.createServer(null, null, runtime, monitor);
-                
-                serverWC.save(true, monitor);
+                monitor.subTask( "creating new server instance..." );
 
-                StudioPlugin.logInfo(
-                        "Bundled portal server configured at location: " + runtimeWC.getLocation().toOSString());
-            
-                // The runtime location is returned only when both the runtime and the server were
-                // created.
-                return runtimeWC.getLocation();
+                IServerWorkingCopy serverWC = serverType.createServer( null, null, runtime, monitor );
+
+                serverWC.save( true, monitor );
+
+                StudioPlugin.logInfo( "Bundled portal server configured at location: " +
+                                      runtimeWC.getLocation().toOSString() );
+
+                retval = runtimeWC.getLocation();
             }
+
         }
 
-        return null;
+        return retval;
     }
 
     /**
-     * Configure the bundled sdk and examples sdk.
-     * 
-     * @param monitor
-     * @throws IOException
-     * @throws MalformedURLException
+     * Each SDK directory is named after its zip with the extension removed. For example, a zip
+     * named sdk.zip under the base directory unpacks into base/sdk.
      */
-    public static void configureBundledSDKs(IProgressMonitor monitor) throws MalformedURLException, IOException
+    public static void configureBundledSDKs( IProgressMonitor monitor )
+        throws MalformedURLException, IOException
     {
-        if (monitor != null)
+        if( monitor != null )
         {
-            monitor.subTask("Configuring bundled SDKs...");
+            monitor.subTask( "Configuring bundled SDKs..." );
         }
 
-        File bundledSDKBaseDir = new File(FileLocator.toFileURL(new URL(IProductPreferences.BUNDLED_SDK_BASE)).getFile());
-        File bundledSDKZip = new File(FileLocator.toFileURL(new URL(IProductPreferences.BUNDLED_SDK_PATH_ZIP)).getFile());
+        // configure bundled SDKs
+
+        File bundledSDKBaseDir = new File( FileLocator.toFileURL( new URL( ProductPreferences.BUNDLED_SDK_BASE ) ).getFile() );
+
+        File bundledSDKZip = new File( FileLocator.toFileURL( new URL( ProductPreferences.BUNDLED_SDK_PATH_ZIP ) ).getFile() );
+
         File bundledExamplesSDKZip =
-                new File(FileLocator.toFileURL(new URL(IProductPreferences.BUNDLED_EXAMPLES_SDK_PATH_ZIP)).getFile());
+            new File( FileLocator.toFileURL( new URL( ProductPreferences.BUNDLED_EXAMPLES_SDK_PATH_ZIP ) ).getFile() );
+        
+        // unzip main sdk
+        File bundledSDKDir =
+            new File( bundledSDKBaseDir, new Path( bundledSDKZip.getAbsolutePath() ).removeFileExtension().lastSegment() );
 
-        // The directory is named after the zip without its extension, e.g. "sdk.zip" becomes "sdk"
-        // under the base dir. mkdir on an existing directory leaves it as is.
-        File bundledSDKDir = new File(bundledSDKBaseDir,
-                new Path(bundledSDKZip.getAbsolutePath()).removeFileExtension().lastSegment());
-
+        // The result of mkdir is ignored, so a directory left by an earlier run is reused as it
+        // is.
         bundledSDKDir.mkdir();
 
-        // first expand SDK bundle zip file
-        ZipUtil.unzip(bundledSDKZip, bundledSDKDir, monitor);
+        ZipUtil.unzip( bundledSDKZip, bundledSDKDir, monitor );
 
-        // The examples SDK gets the plain SDK first and then the examples zip, so example files
-        // overwrite SDK files of the same name. Swapping the two unzips would reverse that.
-        File examplesSDKDir = new File(bundledSDKBaseDir,
-                new Path(bundledExamplesSDKZip.getAbsolutePath()).removeFileExtension().lastSegment());
+        // unzip examples sdk
+        File examplesSDKDir =
+            new File(
+                bundledSDKBaseDir,
+                new Path( bundledExamplesSDKZip.getAbsolutePath() ).removeFileExtension().lastSegment() );
+        
         examplesSDKDir.mkdir();
+        
+        // The examples directory first gets a full copy of the main SDK. The examples zip is then
+        // unpacked over it, so files with the same path take the examples version.
+        ZipUtil.unzip( bundledSDKZip, examplesSDKDir, monitor );
+        
+        ZipUtil.unzip( bundledExamplesSDKZip, examplesSDKDir, monitor );
 
-        // second expand SDK bundle zip file into examples dir
-        ZipUtil.unzip(bundledSDKZip, examplesSDKDir, monitor);
+        // Both SDKs are registered only after both archives are unpacked. A failed unzip throws
+        // before SDKManager gets either of them.
+        SDK bundledSDK = SDKUtil.createSDKFromLocation( new Path( bundledSDKDir.getAbsolutePath() ) );
 
-        // third expand examples bundle over top of SDK bundle
-        ZipUtil.unzip(bundledExamplesSDKZip, examplesSDKDir, monitor);
+        SDKManager.getInstance().addSDK( bundledSDK );
 
-        // finally add SDKs to the workspace
-        SDK bundledSDK = SDKUtil.createSDKFromLocation(new Path(bundledSDKDir.getAbsolutePath()));
-        SDKManager.getInstance().addSDK(bundledSDK);
+        SDK examplesSDK = SDKUtil.createSDKFromLocation( new Path( examplesSDKDir.getAbsolutePath() ) );
 
-        SDK examplesSDK = SDKUtil.createSDKFromLocation(new Path(examplesSDKDir.getAbsolutePath()));
-        SDKManager.getInstance().addSDK(examplesSDK);
+        SDKManager.getInstance().addSDK( examplesSDK );
 
-        // necessary for *NIX systems to include exec flags on various scripts
-        if (Platform.isLinux() || Platform.isMac())
+        // Permissions are applied to the registered SDK locations. Windows is skipped because it
+        // has no chmod mode bits.
+        if( Platform.isLinux() || Platform.isMac() )
         {
-            setSDKExecutableFlags(bundledSDK.getLocation());
-            setSDKExecutableFlags(examplesSDK.getLocation());
+            setSDKExecutableFlags( bundledSDK.getLocation() );
+            setSDKExecutableFlags( examplesSDK.getLocation() );
         }
+
     }
 
-    /**
-     * Does nothing when libc is unavailable. Paths are resolved against portalDir.
-     */
-    public static void setPortalExecutableFlags(IPath portalDir)
+    public static void setPortalExecutableFlags( IPath portalDir )
     {
-        if (StudioUtil.getLibC() == null)
+        if( getLibC() == null )
         {
             return;
         }
 
-        for (String exeFile : StudioUtil.portalExeFiles)
+        for( String exeFile : portalExeFiles )
         {
-            StudioUtil.getLibC().chmod(portalDir.append(exeFile).toOSString(),
-                    Integer.parseInt("0755", 8));
+            // 0755 is an octal literal giving rwxr-xr-x. The return value of chmod is ignored, so
+            // a missing script is skipped silently.
+            getLibC().chmod( portalDir.append( exeFile ).toOSString(), 0755 );
         }
     }
 
-    /**
-     * Here portalDir is an SDK root, and the entries of sdkExeFiles are resolved against it.
-     */
-    public static void setSDKExecutableFlags(IPath portalDir)
+    public static void setSDKExecutableFlags( IPath portalDir )
     {
-        if (StudioUtil.getLibC() == null)
+        if( getLibC() == null )
         {
             return;
         }
 
-        for (String exeFile : StudioUtil.sdkExeFiles)
+        for( String exeFile : sdkExeFiles )
         {
-            StudioUtil.getLibC().chmod(portalDir.append(exeFile).toOSString(),
-                    Integer.parseInt("0755", 8));
+            // The parameter is an SDK root, despite its name. The same 0755 mode is applied to
+            // each create script under it.
+            getLibC().chmod( portalDir.append( exeFile ).toOSString(), 0755 );
         }
     }
 
+    /**
+     * Loads libc on the first call outside Windows. After a failure the field stays null, so the
+     * next call tries again.
+     */
     private static CLibrary getLibC()
     {
-        // Never loaded on Windows. A failed load is logged and null is returned.
-        if ((libc == null) && !Platform.isWindows())
+        if( libc == null && !Platform.isWindows() )
         {
             try
             {
-                libc = (CLibrary) Native.loadLibrary("c", CLibrary.class);
+                libc = (CLibrary) Native.loadLibrary( "c", CLibrary.class );
             }
-            catch (Exception e)
+            catch( Exception e )
             {
-                StudioPlugin.logError(e);
+                StudioPlugin.logError( e );
             }
         }
 
         return libc;
+    }
+
+    /**
+     * JNA matches the method name to the native chmod symbol in libc. The String argument is
+     * passed as a C string and the mode as an int.
+     */
+    interface CLibrary
+        extends Library
+    {
+        int chmod( String filename, int mode );
     }
 }

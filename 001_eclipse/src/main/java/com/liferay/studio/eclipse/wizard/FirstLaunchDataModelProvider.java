@@ -2,7 +2,7 @@ package com.liferay.studio.eclipse.wizard;
 
 import com.liferay.ide.eclipse.core.util.CoreUtil;
 import com.liferay.ide.eclipse.core.util.FileUtil;
-import com.liferay.studio.eclipse.IProductPreferences;
+import com.liferay.studio.eclipse.ProductPreferences;
 import com.liferay.studio.eclipse.StudioPlugin;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class FirstLaunchDataModelProvider extends AbstractDataModelProvider
 			try {
 				URL bundledPortalPath =
 					FileLocator.toFileURL(
-						new URL(IProductPreferences.BUNDLED_PORTAL_PATH));
+						new URL(ProductPreferences.BUNDLED_PORTAL_PATH));
 				URL portalImplJar =
 					new URL(bundledPortalPath.toString() + "/lib/ext/");
 
@@ -236,7 +236,7 @@ public class FirstLaunchDataModelProvider extends AbstractDataModelProvider
 		try {
 			URL bundledPortalPath =
 				FileLocator.toFileURL(
-					new URL(IProductPreferences.BUNDLED_PORTAL_PATH));
+					new URL(ProductPreferences.BUNDLED_PORTAL_PATH));
 			URL portalImplJar =
 				new URL(
 					bundledPortalPath.toString() +

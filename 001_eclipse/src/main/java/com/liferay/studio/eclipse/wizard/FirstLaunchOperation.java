@@ -1,7 +1,7 @@
 package com.liferay.studio.eclipse.wizard;
 
 import com.liferay.ide.eclipse.core.util.FileUtil;
-import com.liferay.studio.eclipse.IProductPreferences;
+import com.liferay.studio.eclipse.ProductPreferences;
 import com.liferay.studio.eclipse.util.StudioUtil;
 
 import java.io.File;
@@ -44,15 +44,15 @@ public class FirstLaunchOperation
 			File bundledSDKZip =
 				new File(
 					FileLocator.toFileURL(
-						new URL(IProductPreferences.BUNDLED_SDK_PATH_ZIP)).getFile());
+						new URL(ProductPreferences.BUNDLED_SDK_PATH_ZIP)).getFile());
 			File bundledExamplesSDKZip =
 				new File(
 					FileLocator.toFileURL(
-						new URL(IProductPreferences.BUNDLED_EXAMPLES_SDK_PATH_ZIP)).getFile());
+						new URL(ProductPreferences.BUNDLED_EXAMPLES_SDK_PATH_ZIP)).getFile());
 			File bundledPortalFile =
 				new File(
 					FileLocator.toFileURL(
-						new URL(IProductPreferences.BUNDLED_PORTAL_PATH_ZIP)).getFile());
+						new URL(ProductPreferences.BUNDLED_PORTAL_PATH_ZIP)).getFile());
 
 			if (bundledSDKZip.exists() && bundledExamplesSDKZip.exists() &&
 				bundledPortalFile.exists()) {

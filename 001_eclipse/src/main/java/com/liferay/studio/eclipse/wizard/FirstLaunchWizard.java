@@ -1,6 +1,6 @@
 package com.liferay.studio.eclipse.wizard;
 
-import com.liferay.studio.eclipse.IProductPreferences;
+import com.liferay.studio.eclipse.ProductPreferences;
 import com.liferay.studio.eclipse.StudioPlugin;
 
 import java.lang.reflect.InvocationTargetException;
@@ -63,7 +63,7 @@ public class FirstLaunchWizard extends DataModelWizard {
 	}
 
 	private boolean is60EESP2() {
-		return IProductPreferences.BUNDLED_PORTAL_PATH_ZIP.contains("6.0-ee-sp2");
+		return ProductPreferences.BUNDLED_PORTAL_PATH_ZIP.contains("6.0-ee-sp2");
 	}
 
 	private void displayInformation60EESP2() {

@@ -3,7 +3,7 @@ package com.liferay.studio.eclipse.wizard;
 import com.liferay.ide.eclipse.core.util.CoreUtil;
 import com.liferay.ide.eclipse.core.util.ZipUtil;
 import com.liferay.ide.eclipse.server.tomcat.core.util.LiferayTomcatUtil;
-import com.liferay.studio.eclipse.IProductPreferences;
+import com.liferay.studio.eclipse.ProductPreferences;
 import com.liferay.studio.eclipse.StudioPlugin;
 import com.liferay.studio.eclipse.util.StudioUtil;
 import com.sun.jna.Platform;
@@ -214,7 +214,7 @@ public class FirstLaunchWizardPage extends DataModelWizardPage
 								InterruptedException {
 						try {
 							URL pathUrl = FileLocator.toFileURL(
-								new URL(IProductPreferences.BUNDLED_PORTAL_PATH)
+								new URL(ProductPreferences.BUNDLED_PORTAL_PATH)
 							);
 
 							File portalDir = new File(pathUrl.getFile());
@@ -224,11 +224,11 @@ public class FirstLaunchWizardPage extends DataModelWizardPage
 							if (!portalDir.exists()) {
 								URL zipUrl = FileLocator.toFileURL(
 									new URL(
-										IProductPreferences.
+										ProductPreferences.
 											BUNDLED_PORTAL_PATH_ZIP));
 
 								URL portalBaseUrl = FileLocator.toFileURL(
-									new URL(IProductPreferences.
+									new URL(ProductPreferences.
 										BUNDLED_SDK_BASE));
 
 								File bundleZip = new File(zipUrl.getFile());
