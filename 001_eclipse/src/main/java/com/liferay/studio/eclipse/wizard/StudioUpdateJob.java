@@ -16,6 +16,7 @@ import org.eclipse.core.runtime.URIUtil;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
+import org.eclipse.equinox.internal.p2.ui.ProvUI;
 import org.eclipse.equinox.internal.p2.ui.model.MetadataRepositories;
 import org.eclipse.equinox.internal.p2.ui.model.MetadataRepositoryElement;
 import org.eclipse.equinox.p2.core.IProvisioningAgent;
@@ -143,6 +144,7 @@ public class StudioUpdateJob extends Job
         for( MetadataRepositoryElement repo : enabledRepos )
         {
             repo.setEnabled( true );
+            ProvUI.getMetadataRepositoryManager( session ).setEnabled( repo.getLocation(), true );
         }
     }
 
@@ -209,6 +211,7 @@ public class StudioUpdateJob extends Job
             }
 
             repoElement.setEnabled( false );
+            ProvUI.getMetadataRepositoryManager( session ).setEnabled( repoElement.getLocation(), false );
         }
 
         // The zip repository is added after the disable loop, so it is the only enabled repository
@@ -245,6 +248,7 @@ public class StudioUpdateJob extends Job
             });
             StatusManager.getManager().handle( new Status( IStatus.WARNING, "com.liferay.studio.eclipse.product",
                             "Could not locate the p2 profile for running Eclipse product." ) );
+            cleanupRepositories( updateFile.getName(), enabledRepos, session );
             return Status.OK_STATUS;
         }
 
