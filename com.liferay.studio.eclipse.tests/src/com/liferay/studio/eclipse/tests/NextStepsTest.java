@@ -1,0 +1,53 @@
+package com.liferay.studio.eclipse.tests;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.liferay.studio.eclipse.wizard.FirstLaunchWizard;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.wst.server.core.ServerCore;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 6: each link of the next-steps page finishes and closes the First Launch wizard, then opens
+ * its wizard.
+ */
+public class NextStepsTest
+{
+
+    @Test
+    public void linksFinishFirstLaunchThenOpenTheirWizard()
+        throws Exception
+    {
+        String[][] links = { { "Open an example plugin project...", "New Liferay Example Project" },
+            { "Create a new Liferay plugin project...", "New Project" },
+            { "Import an existing plugin project...", "Import Liferay Plugin Projects" } };
+
+        for( String[] link : links )
+        {
+            Fixtures.reset();
+
+            Fixtures.Dialog dialog = new Fixtures.Dialog( new FirstLaunchWizard() );
+
+            dialog.next();
+            dialog.next();
+            dialog.next();
+            assertEquals( "nextStepsPage", dialog.getCurrentPage().getName() );
+
+            AtomicBoolean opened = Fixtures.whenShell( link[1], Shell::close );
+            Fixtures.whenShell( "Fix Pack Notice", shell -> Fixtures.press( shell, "OK" ) );
+            Fixtures.find( dialog.getShell(), Link.class, l -> l.getText().contains( link[0] ) ).notifyListeners(
+                SWT.Selection, null );
+
+            assertTrue( dialog.getShell() == null );
+            assertEquals( 1, ServerCore.getServers().length );
+            assertTrue( Fixtures.waitFor( opened::get ), link[1] );
+        }
+    }
+
+}
