@@ -138,7 +138,7 @@ public class Fixtures
         ConfigurationScope.INSTANCE.getNode( "com.liferay.ide.eclipse.sdk" ).removeNode();
     }
 
-    public static void delete( File file )
+    private static void delete( File file )
         throws IOException
     {
         if( file.exists() )
@@ -166,15 +166,6 @@ public class Fixtures
         }
 
         return condition.getAsBoolean();
-    }
-
-    public static Shell waitForShell( String title )
-    {
-        Shell[] found = new Shell[1];
-
-        waitFor( () -> ( found[0] = findShell( title ) ) != null );
-
-        return found[0];
     }
 
     public static Shell findShell( String title )
