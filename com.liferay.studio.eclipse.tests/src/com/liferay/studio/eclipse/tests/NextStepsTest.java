@@ -8,14 +8,14 @@ import com.liferay.studio.eclipse.wizard.FirstLaunchWizard;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Link;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.wst.server.core.ServerCore;
 import org.junit.jupiter.api.Test;
 
 /**
  * Job 6: each link of the next-steps page finishes and closes the First Launch wizard, then opens
- * its wizard.
+ * its wizard, or the getting-started page in a help window.
  */
 public class NextStepsTest
 {
@@ -26,7 +26,8 @@ public class NextStepsTest
     {
         String[][] links = { { "Open an example plugin project...", "New Liferay Example Project" },
             { "Create a new Liferay plugin project...", "New Project" },
-            { "Import an existing plugin project...", "Import Liferay Plugin Projects" } };
+            { "Import an existing plugin project...", "Import Liferay Plugin Projects" },
+            { "View Getting Started Help Documentation...", "Help" } };
 
         for( String[] link : links )
         {
@@ -39,14 +40,21 @@ public class NextStepsTest
             dialog.next();
             assertEquals( "nextStepsPage", dialog.getCurrentPage().getName() );
 
-            AtomicBoolean opened = Fixtures.whenShell( link[1], Shell::close );
-            Fixtures.whenShell( "Fix Pack Notice", shell -> Fixtures.press( shell, "OK" ) );
+            AtomicBoolean opened = Fixtures.whenShell( link[1], shell -> {
+                if( link[1].equals( "Help" ) )
+                {
+                    assertTrue( Fixtures.find( shell, Browser.class,
+                        b -> b.getUrl().endsWith( "help/gettingstarted/gettingstarted.html" ) ) != null );
+                }
+                shell.close();
+            } );
+            AtomicBoolean notice = Fixtures.whenShell( "Fix Pack Notice", shell -> Fixtures.press( shell, "OK" ) );
             Fixtures.find( dialog.getShell(), Link.class, l -> l.getText().contains( link[0] ) ).notifyListeners(
                 SWT.Selection, null );
 
             assertTrue( dialog.getShell() == null );
             assertEquals( 1, ServerCore.getServers().length );
-            assertTrue( Fixtures.waitFor( opened::get ), link[1] );
+            assertTrue( Fixtures.waitFor( () -> opened.get() && notice.get() ), link[1] );
         }
     }
 
