@@ -8,8 +8,10 @@ import com.liferay.studio.eclipse.wizard.StudioUpdateJob;
 
 import java.io.File;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.eclipse.equinox.p2.engine.IProfileRegistry;
 import org.eclipse.equinox.p2.repository.IRepositoryManager;
 import org.eclipse.equinox.p2.repository.metadata.IMetadataRepositoryManager;
 import org.eclipse.equinox.p2.ui.ProvisioningUI;
@@ -21,7 +23,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Job 8: the update command takes an update-site zip; the job consults it alone and restores the
- * known repositories; without a p2 profile it says it cannot update.
+ * known repositories, also when the zip is no update site; without a p2 profile it says it cannot
+ * update.
  */
 public class StudioUpdateTest
 {
@@ -71,6 +74,39 @@ public class StudioUpdateTest
         assertTrue( told.get() );
         assertArrayEquals( new URI[] { site }, manager.getKnownRepositories( IRepositoryManager.REPOSITORIES_ALL ) );
         ui.getRepositoryTracker().removeRepositories( new URI[] { site }, ui.getSession() );
+    }
+
+    @Test
+    public void aZipThatIsNoUpdateSiteRestoresRepositories()
+        throws Exception
+    {
+        String profileId = "studio" + System.currentTimeMillis();
+        ProvisioningUI defaultUI = ProvisioningUI.getDefaultUI();
+        IProfileRegistry registry = defaultUI.getSession().getProvisioningAgent().getService( IProfileRegistry.class );
+        ProvisioningUI ui =
+            new ProvisioningUI( defaultUI.getSession(), registry.addProfile( profileId ).getProfileId(), defaultUI.getPolicy() );
+        IMetadataRepositoryManager manager =
+            ui.getSession().getProvisioningAgent().getService( IMetadataRepositoryManager.class );
+        File zip = Fixtures.archive( "liferay-plugins-sdk-6.0-ee-sp2.zip" );
+        URI site = new File( zip.getParentFile(), "site" ).toURI();
+
+        ui.getRepositoryTracker().addRepository( site, "Site", ui.getSession() );
+
+        StudioUpdateJob job = new StudioUpdateJob( zip )
+        {
+            @Override
+            protected ProvisioningUI getProvisioningUI()
+            {
+                return ui;
+            }
+        };
+
+        job.schedule();
+        assertTrue( Fixtures.waitFor( () -> job.getResult() != null ) );
+        assertTrue( Fixtures.waitFor( () -> Arrays.equals( new URI[] { site },
+            manager.getKnownRepositories( IRepositoryManager.REPOSITORIES_ALL ) ) ) );
+        ui.getRepositoryTracker().removeRepositories( new URI[] { site }, ui.getSession() );
+        registry.removeProfile( profileId );
     }
 
 }

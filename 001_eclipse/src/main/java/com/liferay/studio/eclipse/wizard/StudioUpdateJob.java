@@ -298,7 +298,8 @@ public class StudioUpdateJob extends Job
             public void done( IJobChangeEvent event )
             {
                 // The listener runs off the UI thread, so the wizard is opened through the
-                // display.
+                // display. A cancelled or failed load opens no wizard and restores the
+                // repositories at once.
                 if( PlatformUI.isWorkbenchRunning() && event.getResult().isOK() )
                 {
                     getDisplay().asyncExec( new Runnable()
@@ -312,6 +313,10 @@ public class StudioUpdateJob extends Job
                             cleanupRepositories( updateFile.getName(), enabledRepos, session );
                         }
                     } );
+                }
+                else
+                {
+                    cleanupRepositories( updateFile.getName(), enabledRepos, session );
                 }
             }
         } );
