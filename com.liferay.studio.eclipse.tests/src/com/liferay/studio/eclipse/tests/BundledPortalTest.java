@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.liferay.ide.eclipse.sdk.SDKManager;
+import com.liferay.studio.eclipse.wizard.FirstLaunchDataModelProvider;
 import com.liferay.studio.eclipse.wizard.FirstLaunchWizard;
 import com.liferay.studio.eclipse.wizard.IFirstLaunchDataModelProperties;
 
@@ -17,6 +18,7 @@ import java.util.Properties;
 import org.eclipse.core.runtime.preferences.ConfigurationScope;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.wst.common.frameworks.datamodel.DataModelFactory;
 import org.eclipse.wst.common.frameworks.datamodel.DataModelPropertyDescriptor;
 import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
 import org.eclipse.wst.server.core.IServer;
@@ -122,6 +124,9 @@ public class BundledPortalTest
     @Test
     public void databaseSettingsThatAreRequired()
     {
+        // before the bundled portal is unpacked there are no templates to choose from
+        assertEquals( 0, DataModelFactory.createDataModel( new FirstLaunchDataModelProvider() ).getValidPropertyDescriptors(
+            DATABASE_JDBC_TEMPLATES ).length );
         dialog.next();
         dialog.next();
 

@@ -104,14 +104,15 @@ public class FirstLaunchDataModelProvider extends AbstractDataModelProvider
 	public DataModelPropertyDescriptor[] getValidPropertyDescriptors(
 		String propertyName) {
 		// Templates are parsed once and cached. Each choice uses the template name as both label
-		// and value.
+		// and value; without templates there is no choice.
 		if (DATABASE_JDBC_TEMPLATES.equals(propertyName)) {
 			if (jdbcTemplates == null) {
 				jdbcTemplates = getJDBCTemplates();
 			}
 
+			String templates = jdbcTemplates.getProperty("templates");
 			String[] templatePrefixes =
-				jdbcTemplates.get("templates").toString().split(",");
+				templates != null ? templates.split(",") : new String[0];
 
 			return DataModelPropertyDescriptor.createDescriptors(
 				templatePrefixes, templatePrefixes);
