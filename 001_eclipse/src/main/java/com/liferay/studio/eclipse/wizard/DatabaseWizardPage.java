@@ -93,8 +93,9 @@ public class DatabaseWizardPage extends DataModelWizardPage implements IFirstLau
             "IFirstLaunchDataModelProperties.DATABASE_DRIVER_JAR_INSTALL_DIR", null );
 
         // Run once after binding so the initial enabled state and note visibility follow the
-        // model. Without this, the disabled defaults set in createTopLevelComposite would remain.
+        // model. Without this, the defaults set in createTopLevelComposite would remain.
         updateJDBCFields();
+        updateJNDIFields();
     }
 
     /**
@@ -109,6 +110,7 @@ public class DatabaseWizardPage extends DataModelWizardPage implements IFirstLau
         container.setLayout( new GridLayout( 1, false ) );
 
         FormToolkit toolkit = new FormToolkit( parent.getDisplay() );
+        container.addDisposeListener( e -> toolkit.dispose() );
         FormText formText = toolkit.createFormText( container, false );
         // Tag parsing is on, so the text has to stay wrapped in form and p elements.
         formText.setText(

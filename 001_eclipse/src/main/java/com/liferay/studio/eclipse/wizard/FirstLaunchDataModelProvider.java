@@ -147,7 +147,7 @@ public class FirstLaunchDataModelProvider extends AbstractDataModelProvider
 		boolean retval = super.propertySet(propertyName, propertyValue);
 
 		if (DATABASE_JDBC_TEMPLATES.equals(propertyName) &&
-			!CoreUtil.isNullOrEmpty(propertyName)) {
+			propertyValue != null) {
 
 			String prefix = propertyValue.toString();
 
@@ -250,7 +250,8 @@ public class FirstLaunchDataModelProvider extends AbstractDataModelProvider
 			InputStream in =
 				portalImplZipFile.getInputStream(portalPropertiesEntry);
 
-			// The entry is written to a temp file so it can be read back as lines.
+			// The entry is written to a temp file so it can be read back as lines. The jar is closed
+			// and the temp file deleted once they are read.
 			File tempFile =
 				File.createTempFile(
 					System.currentTimeMillis() + "",
@@ -258,7 +259,11 @@ public class FirstLaunchDataModelProvider extends AbstractDataModelProvider
 
 			FileUtil.writeFileFromStream(tempFile, in);
 
+			portalImplZipFile.close();
+
 			String[] propLines = FileUtil.readLinesFromFile(tempFile);
+
+			tempFile.delete();
 
 			List<String> templates = new ArrayList<String>();
 
@@ -381,6 +386,11 @@ public class FirstLaunchDataModelProvider extends AbstractDataModelProvider
 		if (runtimeLocation == null || runtimeLocation.isEmpty()) {
 			return StudioPlugin.createErrorStatus(
 				"Must specify a valid Liferay Portal EE runtime location.");
+		}
+
+		if (runtimeWC == null) {
+			return StudioPlugin.createErrorStatus(
+				"Could not create runtime for validation.");
 		}
 
 		runtimeWC.setLocation(runtimeLocation);

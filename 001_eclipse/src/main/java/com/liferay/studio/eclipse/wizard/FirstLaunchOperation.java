@@ -183,8 +183,9 @@ public class FirstLaunchOperation
 		IPath portalExtPropertiesPath =
 			runtimeLocation.removeLastSegments(1).append("portal-ext.properties");
 
-		portalExtProperties.store(
-			new FileOutputStream(portalExtPropertiesPath.toOSString()), "Created by Liferay Developer Studio");
+		try (FileOutputStream out = new FileOutputStream(portalExtPropertiesPath.toOSString())) {
+			portalExtProperties.store(out, "Created by Liferay Developer Studio");
+		}
 	}
 
 	protected void copyLicenseFileToPortal(

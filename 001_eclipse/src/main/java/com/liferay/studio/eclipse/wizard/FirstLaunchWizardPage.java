@@ -102,6 +102,7 @@ public class FirstLaunchWizardPage extends DataModelWizardPage
 		container.setLayout(new GridLayout(1, false));
 
 		FormToolkit toolkit = new FormToolkit(parent.getDisplay());
+		container.addDisposeListener(e -> toolkit.dispose());
 		FormText formText = toolkit.createFormText(container, false);
 		formText.setText(
 			"<form><p>Liferay Developer Studio comes bundled with a copy of " +

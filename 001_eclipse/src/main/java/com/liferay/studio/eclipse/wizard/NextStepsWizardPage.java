@@ -188,6 +188,7 @@ public class NextStepsWizardPage extends DataModelWizardPage {
 
 							}
 							catch (CoreException e) {
+								StudioPlugin.logError("Could not open wizard " + id, e);
 							}
 
 							return Status.OK_STATUS;
@@ -209,7 +210,7 @@ public class NextStepsWizardPage extends DataModelWizardPage {
 
 	/**
 	 * Sets every FontData entry to height 12 and keeps the face and style. Each call creates a new
-	 * Font for the control.
+	 * Font for the control, disposed with the control.
 	 */
 	protected void updateFont(Control control) {
 		Font initialFont = control.getFont();
@@ -223,6 +224,7 @@ public class NextStepsWizardPage extends DataModelWizardPage {
 		Font newFont = new Font(control.getDisplay(), fontData);
 
 		control.setFont(newFont);
+		control.addDisposeListener(e -> newFont.dispose());
 	}
 
 }
