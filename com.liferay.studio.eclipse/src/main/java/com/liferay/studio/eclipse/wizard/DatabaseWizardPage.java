@@ -61,12 +61,12 @@ public class DatabaseWizardPage extends DataModelWizardPage implements IFirstLau
     {
         super.propertyChanged( event );
 
-        if( "IFirstLaunchDataModelProperties.CONFIGURE_DATABASE_JNDI_ENABLED".equals( event.getPropertyName() ) )
+        if( CONFIGURE_DATABASE_JNDI_ENABLED.equals( event.getPropertyName() ) )
         {
             updateJNDIFields();
         }
-        else if( "IFirstLaunchDataModelProperties.CONFIGURE_DATABASE_JDBC_ENABLED".equals( event.getPropertyName() ) ||
-                 "IFirstLaunchDataModelProperties.DATABASE_JDBC_TEMPLATES".equals( event.getPropertyName() ) )
+        else if( CONFIGURE_DATABASE_JDBC_ENABLED.equals( event.getPropertyName() ) ||
+                 DATABASE_JDBC_TEMPLATES.equals( event.getPropertyName() ) )
         {
             // A template change re-evaluates the driver-jar note as well as the enabled state.
             updateJDBCFields();
@@ -80,17 +80,16 @@ public class DatabaseWizardPage extends DataModelWizardPage implements IFirstLau
 
         // The three radio buttons map to three separate boolean properties rather than a single
         // choice value.
-        synchHelper.synchRadio( btnJNDI, "IFirstLaunchDataModelProperties.CONFIGURE_DATABASE_JNDI_ENABLED", null );
-        synchHelper.synchText( textJNDI, "IFirstLaunchDataModelProperties.DATABASE_JNDI_NAME", null );
-        synchHelper.synchRadio( btnJDBC, "IFirstLaunchDataModelProperties.CONFIGURE_DATABASE_JDBC_ENABLED", null );
-        synchHelper.synchCombo( comboTemplate, "IFirstLaunchDataModelProperties.DATABASE_JDBC_TEMPLATES", null );
-        synchHelper.synchText( textClassname, "IFirstLaunchDataModelProperties.DATABASE_JDBC_CLASSNAME", null );
-        synchHelper.synchText( textUrl, "IFirstLaunchDataModelProperties.DATABASE_JDBC_URL", null );
-        synchHelper.synchText( textUser, "IFirstLaunchDataModelProperties.DATABASE_JDBC_USERNAME", null );
-        synchHelper.synchText( textPassword, "IFirstLaunchDataModelProperties.DATABASE_JDBC_PASSWORD", null );
-        synchHelper.synchRadio( btnDefaults, "IFirstLaunchDataModelProperties.CONFIGURE_SKIP_DATABASE_ENABLED", null );
-        synchHelper.synchText( textDriverJarInstallDir,
-            "IFirstLaunchDataModelProperties.DATABASE_DRIVER_JAR_INSTALL_DIR", null );
+        synchHelper.synchRadio( btnJNDI, CONFIGURE_DATABASE_JNDI_ENABLED, null );
+        synchHelper.synchText( textJNDI, DATABASE_JNDI_NAME, null );
+        synchHelper.synchRadio( btnJDBC, CONFIGURE_DATABASE_JDBC_ENABLED, null );
+        synchHelper.synchCombo( comboTemplate, DATABASE_JDBC_TEMPLATES, null );
+        synchHelper.synchText( textClassname, DATABASE_JDBC_CLASSNAME, null );
+        synchHelper.synchText( textUrl, DATABASE_JDBC_URL, null );
+        synchHelper.synchText( textUser, DATABASE_JDBC_USERNAME, null );
+        synchHelper.synchText( textPassword, DATABASE_JDBC_PASSWORD, null );
+        synchHelper.synchRadio( btnDefaults, CONFIGURE_SKIP_DATABASE_ENABLED, null );
+        synchHelper.synchText( textDriverJarInstallDir, DATABASE_DRIVER_JAR_INSTALL_DIR, null );
 
         // Run once after binding so the initial enabled state and note visibility follow the
         // model. Without this, the defaults set in createTopLevelComposite would remain.
@@ -268,7 +267,7 @@ public class DatabaseWizardPage extends DataModelWizardPage implements IFirstLau
     protected void updateJDBCFields()
     {
         boolean enabled =
-            getDataModel().getBooleanProperty( "IFirstLaunchDataModelProperties.CONFIGURE_DATABASE_JDBC_ENABLED" );
+            getDataModel().getBooleanProperty( CONFIGURE_DATABASE_JDBC_ENABLED );
         lblTemplate.setEnabled( enabled );
         comboTemplate.setEnabled( enabled );
         lblClassname.setEnabled( enabled );
@@ -282,7 +281,7 @@ public class DatabaseWizardPage extends DataModelWizardPage implements IFirstLau
 
         // the driver jar note is only shown for JDBC templates other than MySQL
         String jdbcTemplate =
-            (String) getDataModel().getProperty( "IFirstLaunchDataModelProperties.DATABASE_JDBC_TEMPLATES" );
+            (String) getDataModel().getProperty( DATABASE_JDBC_TEMPLATES );
         // The comparison is exact and case-sensitive. A null or empty template also hides the
         // note, as does the JDBC option being off.
         compositeDriverJar.setVisible( enabled && ! CoreUtil.isNullOrEmpty( jdbcTemplate ) &&
@@ -295,7 +294,7 @@ public class DatabaseWizardPage extends DataModelWizardPage implements IFirstLau
     protected void updateJNDIFields()
     {
         boolean enabled =
-            getDataModel().getBooleanProperty( "IFirstLaunchDataModelProperties.CONFIGURE_DATABASE_JNDI_ENABLED" );
+            getDataModel().getBooleanProperty( CONFIGURE_DATABASE_JNDI_ENABLED );
         lblJNDI.setEnabled( enabled );
         textJNDI.setEnabled( enabled );
     }

@@ -67,7 +67,7 @@ public class EELicenseWizardPage extends DataModelWizardPage implements
 		});
 
 		// This binding is made at creation time rather than in addListeners.
-		synchHelper.synchText(textLicense, "IFirstLaunchDataModelProperties.EE_LICENSE_FILE_LOCATION", null);
+		synchHelper.synchText(textLicense, EE_LICENSE_FILE_LOCATION, null);
 
 		// Icon plus wrapping note in two columns; the width hint lets the note wrap instead of
 		// widening the page.
@@ -99,7 +99,7 @@ public class EELicenseWizardPage extends DataModelWizardPage implements
 
 	@Override
 	protected String[] getValidationPropertyNames() {
-		return new String[] { "IFirstLaunchDataModelProperties.EE_LICENSE_FILE_LOCATION" };
+		return new String[] { EE_LICENSE_FILE_LOCATION };
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class ExampleSDKProjectsWizardPage extends SDKProjectsImportWizardPage {
 	protected void enter() {
 		super.enter();
 
-		updateProjectsList(getDataModel().getStringProperty("ISDKProjectsImportDataModelProperties.SDK_LOCATION"));
+		updateProjectsList(getDataModel().getStringProperty(SDK_LOCATION));
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class ExampleSDKProjectsWizardPage extends SDKProjectsImportWizardPage {
 	 */
 	@Override
 	protected boolean showValidationErrorsOnEnter() {
-		String sdkLocation = getDataModel().getStringProperty("ISDKProjectsImportDataModelProperties.SDK_LOCATION");
+		String sdkLocation = getDataModel().getStringProperty(SDK_LOCATION);
 
 		if( CoreUtil.isNullOrEmpty(sdkLocation)) {
 			return true;
