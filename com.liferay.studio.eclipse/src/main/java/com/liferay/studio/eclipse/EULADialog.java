@@ -124,8 +124,8 @@ public class EULADialog extends TitleAreaDialog {
 		lblEulaText.setLayoutData(gd_lblEulaText);
 		lblEulaText.setText("EULA text:");
 		
-		Text styledText = new Text(container, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER | SWT.READ_ONLY);
-		styledText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
+		Text eulaText = new Text(container, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER | SWT.READ_ONLY);
+		eulaText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 	
 		try
 		{
@@ -136,7 +136,7 @@ public class EULADialog extends TitleAreaDialog {
 			
 			// If the read throws IOException, the text area stays empty but the dialog still opens
 			// and can be accepted.
-			styledText.setText(contents);
+			eulaText.setText(contents);
 		}
 		catch (IOException e)
 		{}

@@ -247,7 +247,7 @@ public class StudioUtil
         }
     }
 
-    public static void setSDKExecutableFlags( IPath portalDir )
+    public static void setSDKExecutableFlags( IPath sdkDir )
     {
         if( getLibC() == null )
         {
@@ -256,9 +256,8 @@ public class StudioUtil
 
         for( String exeFile : sdkExeFiles )
         {
-            // The parameter is an SDK root, despite its name. The same 0755 mode is applied to
-            // each create script under it.
-            getLibC().chmod( portalDir.append( exeFile ).toOSString(), 0755 );
+            // The same 0755 mode is applied to each create script under the SDK root.
+            getLibC().chmod( sdkDir.append( exeFile ).toOSString(), 0755 );
         }
     }
 

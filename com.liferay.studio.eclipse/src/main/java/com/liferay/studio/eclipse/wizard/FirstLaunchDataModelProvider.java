@@ -63,10 +63,10 @@ public class FirstLaunchDataModelProvider extends AbstractDataModelProvider
 				URL bundledPortalPath =
 					FileLocator.toFileURL(
 						new URL(ProductPreferences.BUNDLED_PORTAL_PATH));
-				URL portalImplJar =
+				URL driverJarInstallDir =
 					new URL(bundledPortalPath.toString() + "/lib/ext/");
 
-				return new File(portalImplJar.getFile()).toString();
+				return new File(driverJarInstallDir.getFile()).toString();
 			}
 			catch (Exception e) {
 				StudioPlugin.logError(

@@ -63,8 +63,8 @@ public class NextStepsWizardPage extends DataModelWizardPage {
 		// Empty label used as a spacer row between the intro text and the links.
 		new Label(container, SWT.NONE);
 
-		Link link = new Link(container, SWT.NONE);
-		link.addSelectionListener(new SelectionAdapter() {
+		Link newProjectLink = new Link(container, SWT.NONE);
+		newProjectLink.addSelectionListener(new SelectionAdapter() {
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -73,10 +73,10 @@ public class NextStepsWizardPage extends DataModelWizardPage {
 			}
 
 		});
-		link.setText("<a>Create a new Liferay plugin project...</a>");
+		newProjectLink.setText("<a>Create a new Liferay plugin project...</a>");
 
-		Link link_1 = new Link(container, SWT.NONE);
-		link_1.addSelectionListener(new SelectionAdapter() {
+		Link exampleProjectLink = new Link(container, SWT.NONE);
+		exampleProjectLink.addSelectionListener(new SelectionAdapter() {
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -85,10 +85,10 @@ public class NextStepsWizardPage extends DataModelWizardPage {
 			}
 
 		});
-		link_1.setText("<a>Open an example plugin project...</a>");
+		exampleProjectLink.setText("<a>Open an example plugin project...</a>");
 
-		Link link_2 = new Link(container, SWT.NONE);
-		link_2.addSelectionListener(new SelectionAdapter() {
+		Link importProjectLink = new Link(container, SWT.NONE);
+		importProjectLink.addSelectionListener(new SelectionAdapter() {
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -98,10 +98,10 @@ public class NextStepsWizardPage extends DataModelWizardPage {
 			}
 
 		});
-		link_2.setText("<a>Import an existing plugin project...</a>");
+		importProjectLink.setText("<a>Import an existing plugin project...</a>");
 
-		Link link_3 = new Link(container, SWT.NONE);
-		link_3.addSelectionListener(new SelectionAdapter() {
+		Link helpLink = new Link(container, SWT.NONE);
+		helpLink.addSelectionListener(new SelectionAdapter() {
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -113,12 +113,12 @@ public class NextStepsWizardPage extends DataModelWizardPage {
 			}
 
 		});
-		link_3.setText("<a>View Getting Started Help Documentation...</a>");
+		helpLink.setText("<a>View Getting Started Help Documentation...</a>");
 
-		updateFont(link);
-		updateFont(link_1);
-		updateFont(link_2);
-		updateFont(link_3);
+		updateFont(newProjectLink);
+		updateFont(exampleProjectLink);
+		updateFont(importProjectLink);
+		updateFont(helpLink);
 
 		return container;
 	}
