@@ -63,10 +63,9 @@ public class EULADialog extends TitleAreaDialog {
 	public EULADialog(Shell parentShell) {
 		super(parentShell);
 		
-		int shellStyle = getShellStyle();
 		// SHELL_TRIM adds a close button, a title bar, minimize/maximize and resizing to the
 		// default style.
-		setShellStyle(shellStyle | SWT.SHELL_TRIM);
+		setShellStyle(getShellStyle() | SWT.SHELL_TRIM);
 		
 		setTitle(getWindowTitle());
 	}

@@ -271,7 +271,7 @@ public class StudioUtil
         {
             try
             {
-                libc = (CLibrary) Native.loadLibrary( "c", CLibrary.class );
+                libc = Native.loadLibrary( "c", CLibrary.class );
             }
             catch( Exception e )
             {

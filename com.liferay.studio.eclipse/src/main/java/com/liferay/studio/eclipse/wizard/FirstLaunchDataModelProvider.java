@@ -395,9 +395,7 @@ public class FirstLaunchDataModelProvider extends AbstractDataModelProvider
 
 		runtimeWC.setLocation(runtimeLocation);
 
-		IStatus status = runtimeWC.validate(null);
-
-		return status;
+		return runtimeWC.validate(null);
 	}
 
 	protected Properties jdbcTemplates;

@@ -17,6 +17,7 @@ import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.equinox.internal.p2.ui.ProvUI;
+import org.eclipse.equinox.internal.p2.ui.QueryProvider;
 import org.eclipse.equinox.internal.p2.ui.model.MetadataRepositories;
 import org.eclipse.equinox.internal.p2.ui.model.MetadataRepositoryElement;
 import org.eclipse.equinox.p2.core.IProvisioningAgent;
@@ -107,7 +108,7 @@ public class StudioUpdateJob extends Job
 
         public int getQueryType()
         {
-            return 1;
+            return QueryProvider.METADATA_REPOS;
         }
 
         void put( MetadataRepositoryElement element )
@@ -207,7 +208,7 @@ public class StudioUpdateJob extends Job
             {
                 // Records which repositories were enabled so that cleanupRepositories can restore
                 // them.
-                enabledRepos.add( (MetadataRepositoryElement) child );
+                enabledRepos.add( repoElement );
             }
 
             repoElement.setEnabled( false );
