@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2: the First Launch wizard on the bundled portal.
+ * The First Launch wizard on the bundled portal.
  */
 public class BundledPortalTest
     implements IFirstLaunchDataModelProperties

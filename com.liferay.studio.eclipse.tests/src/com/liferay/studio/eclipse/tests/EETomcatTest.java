@@ -31,7 +31,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
 /**
- * Jobs 9 to 11: the EE Tomcat runtime type, the CE runtime gate and EEValidator.
+ * The EE Tomcat runtime type, the CE runtime gate and EEValidator.
  */
 public class EETomcatTest
 {

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 7: New > example project lists the examples SDK's projects and imports the chosen ones.
+ * New > example project lists the examples SDK's projects and imports the chosen ones.
  */
 public class ExampleProjectTest
 {

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 3 and 4: the First Launch wizard on an existing portal, and skipped.
+ * The First Launch wizard on an existing portal, and skipped.
  */
 public class ExistingPortalOrSkipTest
     implements IFirstLaunchDataModelProperties

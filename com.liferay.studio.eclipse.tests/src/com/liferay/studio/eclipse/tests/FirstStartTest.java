@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: the start-up shows the EULA and, once it is accepted, the First Launch wizard.
+ * The start-up shows the EULA and, once it is accepted, the First Launch wizard.
  */
 public class FirstStartTest
 {

@@ -14,7 +14,7 @@ import org.eclipse.wst.server.core.ServerCore;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: each link of the next-steps page finishes and closes the First Launch wizard, then opens
+ * Each link of the next-steps page finishes and closes the First Launch wizard, then opens
  * its wizard, or the getting-started page in a help window.
  */
 public class NextStepsTest

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 5: the menu action that reruns the First Launch wizard after its checks.
+ * The menu action that reruns the First Launch wizard after its checks.
  */
 public class RerunActionTest
 {

@@ -22,7 +22,7 @@ import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 8: the update command takes an update-site zip; the job consults it alone and restores the
+ * The update command takes an update-site zip; the job consults it alone and restores the
  * known repositories, also when the zip is no update site; without a p2 profile it says it cannot
  * update.
  */
